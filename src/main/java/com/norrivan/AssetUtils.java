@@ -34,7 +34,7 @@ public class AssetUtils {
 		String label = null;
 		ApplicationInfo appInfo = context.getApplicationInfo();
 		try{
-			label = appInfo.metaData.getString("xx_web_label");
+			label = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("xx_web_label");
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -50,6 +50,14 @@ public class AssetUtilsTest {
 	}
 
 	@Test
+	public void webLabelComesFromMetaDataElseTheAppLabel() throws Exception {
+		assertEquals("Norrivan Web", AssetUtils.getWebLabel(context));
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData.remove("xx_web_label");
+		assertEquals("Norrivan", AssetUtils.getWebLabel(context));
+	}
+
+	@Test
 	public void channelIdIsZeroPaddedToSixDigits() {
 		assertEquals("000042", AssetUtils.getChannelId(context));
 	}
