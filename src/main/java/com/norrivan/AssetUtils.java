@@ -122,6 +122,7 @@ public class AssetUtils {
 					baos.write(chunk, 0, size);
 				}
 				data = baos.toByteArray();
+				is.close();
 			}
 		}catch(Exception e){
 			
@@ -166,7 +167,7 @@ public class AssetUtils {
 		  context.getPackageName(), PackageManager.GET_META_DATA);
 		  // Zero-padded to six digits: 42 becomes "000042". A missing key reads as 0.
 		  channelId = String.format("%06d", appInfo.metaData.getInt("xx_channel_id"));
-	  }catch(PackageManager.NameNotFoundException e){
+	  }catch(Exception e){
 		  e.printStackTrace();
 	  }
 	  return channelId;

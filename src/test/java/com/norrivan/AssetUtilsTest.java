@@ -58,8 +58,11 @@ public class AssetUtilsTest {
 	}
 
 	@Test
-	public void channelIdIsZeroPaddedToSixDigits() {
+	public void channelIdIsZeroPaddedToSixDigitsElseTheDefault() {
 		assertEquals("000042", AssetUtils.getChannelId(context));
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData = null;
+		assertEquals("000000", AssetUtils.getChannelId(context));
 	}
 
 	@Test
