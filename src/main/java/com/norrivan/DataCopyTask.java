@@ -71,7 +71,6 @@ class DataCopyTask extends Thread {
 				unzipped = true;
 				zis.close();
 				copyFile.delete();
-				unzipped = true;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
